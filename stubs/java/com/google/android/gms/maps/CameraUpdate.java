@@ -1,0 +1,14 @@
+/* Stand-in for Google Maps Android API v2 (see GoogleMap): a change to the camera. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+import java.util.function.UnaryOperator;
+
+public final class CameraUpdate {
+    final UnaryOperator<CameraPosition> change;
+
+    CameraUpdate(UnaryOperator<CameraPosition> change) {
+        this.change = change;
+    }
+}
