@@ -194,13 +194,13 @@ public class routeView extends Activity {
 			Location from = MapViewNav.my_location;
 			if (from == null) return null;
 			Settings settings = MapViewNav.settings;
-			String avoid = (settings.get_state("tolls") ? "" : "tolls|") + (settings.get_state("highways") ? "" : "highways");
+			String avoid = (settings.get_state("tolls") ? "" : "|tolls") + (settings.get_state("highways") ? "" : "|highways");
 			try {
 				Routes routes = new Routes(ask(context, "directions/json?origin=" + from.getLatitude() + "," + from.getLongitude()
 						+ "&destination=" + destination.substring(destination.lastIndexOf('\t') + 1)
 						+ "&mode=" + MapViewNav.mode
 						+ "&alternatives=" + settings.get_state("alternatives")
-						+ "&avoid=" + encode(avoid)
+						+ "&avoid=" + encode(avoid.replaceFirst("\\|", ""))
 						+ "&sensor=" + settings.get_state("sensor")));
 				routes.end_address(destination);
 				return routes;

@@ -147,16 +147,7 @@ public class MapScreenTest {
     public void exitRemovesTheNotificationAndEndsWhileBackDoesNothing() {
         map.onBackPressed();
         assertFalse(map.isFinishing());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new Phone.Exit();
-            }
-        });
+        Phone.Exit.instead();
         try {
             tap(R.id.imageButton1, 1);
         } catch (Phone.Exit ended) {

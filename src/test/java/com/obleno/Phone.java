@@ -74,6 +74,18 @@ public class Phone {
 
     /** Exit on imageButton1 calls System.exit: here it ends the run instead of the JVM. */
     static class Exit extends SecurityException {
+        static void instead() {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission permission) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new Exit();
+                }
+            });
+        }
     }
 
     /**
@@ -171,16 +183,7 @@ public class Phone {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         stack.add(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new Exit();
-            }
-        });
+        Exit.instead();
         try {
             show();
             for (String line : Files.readAllLines(new File(System.getProperty("script")).toPath(), StandardCharsets.UTF_8)) {
