@@ -49,15 +49,21 @@ public class GuidanceTest {
         assertEquals("1.1  ק\"מ", text(R.id.toptext));
         drive(32.1995, 34.78);
         assertEquals("55  מ'", text(R.id.toptext));
+        Calendar before = Calendar.getInstance();
         drive(32.195, 34.7801); // 9 m off the route
         assertEquals("550  מ'", text(R.id.toptext));
         assertEquals("פניה ימינה", text(R.id.html_directions));
         assertEquals(R.drawable.right_turn, shadowOf(((ImageButton) map.findViewById(R.id.imageButton0)).getDrawable()).getCreatedFromResId());
         LatLng camera = MapViewNav.mMap.getCameraPosition().target;
         assertEquals(34.78, camera.longitude, 1e-9);
-        Calendar arrival = Calendar.getInstance();
-        arrival.set(Calendar.SECOND, (int) MapViewNav.routes.locate(new LatLng(32.195, 34.7801)).duration);
-        assertEquals(String.format(Locale.US, "%tH:%<tM", arrival), text(R.id.bottext));
+        // now (its hour and minute) plus the time left; a minute may turn during the fix
+        int left = (int) MapViewNav.routes.locate(new LatLng(32.195, 34.7801)).duration;
+        String arrival = text(R.id.bottext);
+        for (Calendar now : new Calendar[] {before, Calendar.getInstance()}) {
+            now.set(Calendar.SECOND, left);
+            if (arrival.equals(String.format(Locale.US, "%tH:%<tM", now))) return;
+        }
+        throw new AssertionError(arrival);
     }
 
     @Test
