@@ -182,7 +182,6 @@ public class routeView extends Activity {
 	 */
 	public static class MyTask_route_static extends AsyncTask<String, Void, Routes> {
 		Context context;
-		String destination;
 
 		public MyTask_route_static(Context context) {
 			this.context = context;
@@ -190,7 +189,7 @@ public class routeView extends Activity {
 
 		@Override
 		protected Routes doInBackground(String... params) {
-			destination = params[0];
+			String destination = params[0];
 			Location from = MapViewNav.my_location;
 			if (from == null) return null;
 			Settings settings = MapViewNav.settings;

@@ -58,10 +58,6 @@ public class MapsWebService {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     static HttpHandler handler(final Answer answer) {
         return new HttpHandler() {
             @Override
