@@ -40,8 +40,8 @@ public class History{
 					}instream.close();done=true;}
 			
 			catch(IOException e){
-					// create the history file, then try reading again
-					update();            
+					// create the history file; what it holds is what was read, so reading ends here
+					update();done=true;
 			}
 		}
 	}

@@ -198,6 +198,7 @@ public class MapViewNav extends FragmentActivity implements LocationListener   {
 		  addListenerMe();
 		  touch();
 
+		  if (mp!=null) { mp.release(); mp2.release(); mp3.release(); } // a recreation's old players
 		  mp=MediaPlayer.create(this,R.raw.click);
 		  mp2=MediaPlayer.create(this,R.raw.click2);
 		  mp3=MediaPlayer.create(this,R.raw.click3);
@@ -465,6 +466,14 @@ public class MapViewNav extends FragmentActivity implements LocationListener   {
         service.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         
     }
+
+  	@Override
+    protected void onDestroy() {
+    	// Fixes go on reaching this instance while it is paused; once destroyed, only its
+    	// recreation takes them.
+    	if (service!=null) service.removeUpdates(this);
+    	super.onDestroy();
+    }
 	
 
   
@@ -612,8 +621,8 @@ public class MapViewNav extends FragmentActivity implements LocationListener   {
     			// normalize carries the overflow, so 14:50 plus 900 s shows 15:05.
     			time.second = (int) new_point.duration;
 
-				// The arrival phrase is spoken once per route. end is reset only when no route is
-				// active.
+				// The arrival phrase is spoken once per route. end is reset when no route is
+				// active and when a new destination is set.
 				if (!end && time.second==0) {
 					end=true;
 					if (settings.get_state("speach")) speak.play("ביעד");
@@ -748,8 +757,9 @@ public class MapViewNav extends FragmentActivity implements LocationListener   {
 	
 	/**
 	 * Called statically. Resets the off-path counter and the pending recalculation, and drops any
-	 * hidden route. Requires legs to be non-empty. When dest is set, end_address must contain a
-	 * tab, because the toast shows the text before the last tab.
+	 * hidden route; a new destination (dest) speaks its arrival again. Requires legs to be
+	 * non-empty. When dest is set, end_address must contain a tab, because the toast shows the
+	 * text before the last tab.
 	 */
 	public static void setRoute(Routes route, boolean dest) {
 		recalc=0;
@@ -763,6 +773,7 @@ public class MapViewNav extends FragmentActivity implements LocationListener   {
     		history.add(routes.legs.get(0).end_address);
     		if (dest) {
     			destination=routes.legs.get(0).end_address;
+    			end=false;
     			Toast.makeText(context, destination.substring(0, destination.lastIndexOf('\t')), 
     						Toast.LENGTH_SHORT).show();
     		}

@@ -102,7 +102,7 @@ public class Routes {
 			this.html_instructions = this.html_instructions.replaceAll("צא מהכיכר","יציאה");
 			this.html_instructions = this.html_instructions.replaceAll("פנה ברמפה","פניה ברמפה");
 			this.html_instructions = this.html_instructions.replaceAll("פנה בפניה","בפניה");
-			this.html_instructions = this.html_instructions.replaceAll("$בצע ","");
+			this.html_instructions = this.html_instructions.replaceAll("^בצע ","");
 			this.html_instructions = this.html_instructions.replaceAll("בצע פניה","פניה");
 			this.html_instructions = this.html_instructions.replaceAll("היצמד לשמאל","הצמדות שמאלה");
 			this.html_instructions = this.html_instructions.replaceAll("היצמד שמאלה","הצמדות שמאלה");
@@ -440,15 +440,15 @@ public class Routes {
 				MapViewNav.mMap.addPolyline(temp.map_polyline);
 			}
 			MapViewNav.groundOverlay = MapViewNav.mMap.addGroundOverlay(MapViewNav.groundOverlayOptions);
+			// end_address has the form "title\tlat,lng"
+			String dest_loc = MapViewNav.routes.legs.get(0).end_address;
+			String dest_latlng = dest_loc.substring(dest_loc.lastIndexOf('\t')+1);
+			// The address must contain both a tab and a comma, or these substring calls throw.
+			LatLng dest_ll = new LatLng(Double.parseDouble(dest_latlng.substring(0, dest_latlng.lastIndexOf(','))), Double.parseDouble(dest_latlng.substring(dest_latlng.lastIndexOf(',')+1)));
+			MapViewNav.mMap.addMarker(new MarkerOptions()
+			.position(dest_ll)
+			.title(dest_loc.substring(0, dest_loc.lastIndexOf('\t'))));
 		}
-		// end_address has the form "title\tlat,lng"
-		String dest_loc = MapViewNav.routes.legs.get(0).end_address;
-		String dest_latlng = dest_loc.substring(dest_loc.lastIndexOf('\t')+1);
-		// The address must contain both a tab and a comma, or these substring calls throw.
-		LatLng dest_ll = new LatLng(Double.parseDouble(dest_latlng.substring(0, dest_latlng.lastIndexOf(','))), Double.parseDouble(dest_latlng.substring(dest_latlng.lastIndexOf(',')+1)));
-		MapViewNav.mMap.addMarker(new MarkerOptions()
-		.position(dest_ll)
-		.title(dest_loc.substring(0, dest_loc.lastIndexOf('\t'))));
 	}
 	
 	int my_i = 0;

@@ -47,8 +47,8 @@ public class Settings {
         settings.add(new State(context, "gps_prediction", R.string.gps_prediction, true));
 
         boolean done = false;
-        // If reading fails, update() writes the current values (the defaults) and the read is
-        // tried again; the loop ends only after a read succeeds.
+        // If reading fails, update() writes the current values (the defaults) and the loop ends,
+        // whether or not the write succeeds.
         while(!done) { // in case file is screwed up
             try {
                 String root = Environment.getExternalStorageDirectory().getPath();
@@ -59,18 +59,18 @@ public class Settings {
 
                     String line;
                     while ((line = buffreader.readLine()) != null) {
-                        // Keys not in the list are ignored; any value other than "true" reads as
-                        // false.
+                        // Keys not in the list are ignored; any value other than "true", or none,
+                        // reads as false.
                         String[] pair = line.split("\n")[0].split("=");
                         for (int i = 0; i < settings.size(); i++) {
                             if (settings.get(i).key.equals(pair[0]))
-                                settings.get(i).state = pair[1].equals("true") ? true : false;
+                                settings.get(i).state = pair.length > 1 && pair[1].equals("true") ? true : false;
                         }
                     }
                 }
                 instream.close();
                 done = true;
-            } catch (IOException e){ update(); }
+            } catch (IOException e){ update(); done = true; }
         }
     }
 

@@ -138,17 +138,19 @@ public class Speak {
                 if (raws.size() > 0) {
                     Raw x = raws.remove(0);
                     last = null;
-                    // MediaPlayer.create returns null when it cannot make a player; this retries
-                    // after a garbage collection until it gets one.
-                    while (last==null) {
+                    // MediaPlayer.create returns null when it cannot make a player; this tries
+                    // twice, each after a garbage collection, then skips the clip.
+                    for (int tries = 0; last==null && tries < 2; tries++) {
                         System.gc();
                         last = MediaPlayer.create(context, x.x);
                     }
+                    if (last == null) { next(false); return; }
                     last.setVolume(1f, 1f);
                     // Each clip's completion starts the next clip, forming a chain until the queue
                     // is empty.
                     last.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {// Play next once done
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             next(false);
                         }
                     });

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
@@ -31,7 +32,9 @@ import org.acra.ACRA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +176,16 @@ public class MapScreenTest {
             Phone.longPress(map.findViewById(id), 1, 1);
         assertEquals(3, pressed.size());
         assertTrue(pressed.get(0).latitude > pressed.get(2).latitude); // the top button is north of the bottom one
+    }
+
+    @Test
+    public void aRecreatedMapScreenTakesTheFixesInsteadOfTheOldOne() {
+        ActivityController<MapViewNav> screen = Robolectric.buildActivity(MapViewNav.class).setup();
+        MapViewNav old = screen.get();
+        screen.recreate();
+        List<LocationListener> listeners = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners();
+        assertFalse(listeners.contains(old));
+        assertTrue(listeners.contains(screen.get()));
     }
 
     @Test

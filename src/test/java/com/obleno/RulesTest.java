@@ -12,8 +12,12 @@ import android.os.Environment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The rules that the jobs rest on, each part's cases together. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +62,32 @@ public class RulesTest {
 
     @Test
     public void settingsFileSetsListedKeysAndOnlyTrueIsTrue() throws Exception {
-        Files.write(file("settings.txt").toPath(), List.of("tilt=true", "alternatives=yes", "speach=false", "unknown=true"));
+        Files.write(file("settings.txt").toPath(), List.of("tilt=true", "alternatives=yes", "speach=false", "unknown=true", "tolls="));
         Settings settings = new Settings(context);
         assertTrue(settings.get_state("tilt"));
         assertFalse(settings.get_state("alternatives"));
         assertFalse(settings.get_state("speach"));
         assertTrue(settings.get_state("sensor")); // not in the file: the default
         assertFalse(settings.get_state("unknown"));
+        assertFalse(settings.get_state("tolls"));
+    }
+
+    /** What runs on a thread of its own, so that a hang fails the test. */
+    static <T> T within(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(30, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void withNoStorageSettingsAndHistoryStartFromTheDefaults() throws Exception {
+        file("settings.txt").delete();
+        file("").delete();
+        file("").createNewFile(); // obleno is a file: nothing under it can be read or written
+        assertTrue(within(() -> new Settings(context).get_state("alternatives")));
+        assertTrue(within(() -> new History().history.isEmpty()));
     }
 
     @Test
@@ -189,5 +214,10 @@ public class RulesTest {
     public void speakPlaysKnownWordsAndSplitsOthersIntoFirstLetterAndRest() throws Exception {
         new Speak(context).play("ל המתונה xyz במזלג");
         assertEquals(List.of("la", "ha", "moderate", "ba", "fork"), Phone.heard(3000));
+        for (ShadowMediaPlayer player : Phone.players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        // a clip that no player can be made for is skipped
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://com.obleno/" + R.raw.ha), new IOException());
+        within(() -> { new Speak(context).play("המתונה"); return null; });
+        assertEquals(List.of("moderate"), Phone.heard(3000));
     }
 }
