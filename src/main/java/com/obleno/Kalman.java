@@ -53,8 +53,8 @@ public class Kalman{
 		}mat[1][0]=mat[0][1];
 		mat[2][0]=mat[1][1]=mat[0][2];
 		mat[2][1]=mat[1][2];
-		// Count of samples; must equal N.
-		mat[2][2]=4.0;
+		// Count of samples.
+		mat[2][2]=N;
 		double d=determinant(mat);
 		// A singular system has no unique fit, so the raw position is returned.
 		if(d==0.0)return x;
@@ -69,15 +69,11 @@ public class Kalman{
 				// survive. Index 0 is the t² coefficient.
 				mm[k][i]=mat[k][j+3];
 			}mm[i][j+3]=d*determinant(mm);
-		}double pLat=mm[0][3]*mat[0][0]+mm[1][3]*mat[0][1]+mm[2][3]*mat[0][2];
-		double pLat2=mm[0][3]*(rtimes[3]+1.5)*(rtimes[3]+1.5)+mm[1][3]*(rtimes[3]+1.5)+mm[2][3];
-		double pLon=mm[0][4]*(rtimes[3]+1.5)*(rtimes[3]+1.5)+mm[1][4]*(rtimes[3]+1.5)+mm[2][4];
-		x=new LatLng(pLat2, pLon);
-		return x;
+		}double pLat=mm[0][3]*(rtimes[N-1]+1.5)*(rtimes[N-1]+1.5)+mm[1][3]*(rtimes[N-1]+1.5)+mm[2][3];
+		double pLon=mm[0][4]*(rtimes[N-1]+1.5)*(rtimes[N-1]+1.5)+mm[1][4]*(rtimes[N-1]+1.5)+mm[2][4];
+		return new LatLng(pLat, pLon);
 	}
 	double determinant(double[][]a){
-		double ret=0.0;
-		ret=a[0][0]*(a[1][1]*a[2][2]-a[2][1]*a[1][2])-a[1][0]*(a[0][1]*a[2][2]-a[0][2]*a[2][1])+a[2][0]*(a[0][1]*a[1][2]-a[0][2]*a[1][1]);
-		return ret;
+		return a[0][0]*(a[1][1]*a[2][2]-a[2][1]*a[1][2])-a[1][0]*(a[0][1]*a[2][2]-a[0][2]*a[2][1])+a[2][0]*(a[0][1]*a[1][2]-a[0][2]*a[1][1]);
 	}
 }
