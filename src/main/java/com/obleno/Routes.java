@@ -77,9 +77,9 @@ public class Routes {
 
 			distance = new TextValue(json.getJSONObject("distance"));
 			duration = new TextValue(json.getJSONObject("duration"));
-			// Multiplying by a double forces floating division. A zero duration gives Infinity, or
-			// NaN if the distance is also zero.
-			speed = ((double)1)*distance.value/duration.value;
+			// The cast forces floating division. A zero duration gives Infinity, or NaN if the
+			// distance is also zero.
+			speed = (double)distance.value/duration.value;
 
 		    this.start_location = new MLatLng(json.getJSONObject("start_location"));
 		    this.end_location = new MLatLng(json.getJSONObject("end_location"));
@@ -131,7 +131,7 @@ public class Routes {
 			}
 			
 			else if (this.html_instructions.startsWith("בפניה")) {
-				if (this.html_instructions.contains("שמאלה"+"")) {
+				if (this.html_instructions.contains("שמאלה")) {
 					this.speak_instructions = "פניה שמאלה";
 					this.drawable = R.drawable.left_turn;
 				}
@@ -186,7 +186,7 @@ public class Routes {
 						this.drawable = R.drawable.sharp_right_turn;
 					}
 				}
-				else if (this.html_instructions.contains("שמאלה"+"")) {
+				else if (this.html_instructions.contains("שמאלה")) {
 					this.speak_instructions = "פניה שמאלה";
 					this.drawable = R.drawable.left_turn;
 				}
@@ -278,7 +278,7 @@ public class Routes {
 			}
 			
 			MLatLng last_point = new MLatLng();
-			speed = ((double)1)*distance.value/duration.value;
+			speed = (double)distance.value/duration.value;
 			last_point.distance = distance.value;
 			// Duration continues from the outer my_duration, which Leg sets to the leg total and
 			// each step lowers below. Durations therefore count down across the whole leg, and
@@ -324,15 +324,15 @@ public class Routes {
 					// meters divided by 1E6. The longitude part is scaled by cos of the previous
 					// point's latitude. The delta has not yet been added to last_point here, which
 					// is why this line comes before the two additions below.
-					double temp = 6.378137 * Math.hypot(dLat, Math.cos(Math.PI*last_point.lat/1E6/180)*dLng );
-					my_point.distance = last_point.distance - temp;
-					my_point.duration = last_point.duration - temp/speed;
+					double segment = 6.378137 * Math.hypot(dLat, Math.cos(Math.PI*last_point.lat/1E6/180)*dLng );
+					my_point.distance = last_point.distance - segment;
+					my_point.duration = last_point.duration - segment/speed;
 					my_point.lat += last_point.lat;
 					my_point.lng += last_point.lng;
 				}
 				last_point = my_point;
 				polyline.add(my_point);
-				map_polyline.add(new LatLng(1*my_point.lat/1E6,1*my_point.lng/1E6));
+				map_polyline.add(new LatLng(my_point.lat/1E6,my_point.lng/1E6));
 				Log.i(DEBUG_TAG, my_point.toString());
 			}
 			// The first point starts at the step's reported distance and each segment is
@@ -391,7 +391,7 @@ public class Routes {
 	    	distance = new TextValue(my_leg.getJSONObject("distance"));
 	    	duration = new TextValue(my_leg.getJSONObject("duration"));
 	    	// This resets the running duration that the Step constructor counts down.
-	    	my_duration = (double)duration.value;
+	    	my_duration = duration.value;
 	    	JSONArray route_array = my_leg.getJSONArray("steps");
 	    	for (int i=0; i < route_array.length(); i++) {
 	    		Step tempStep = new Step(route_array.getJSONObject(i));
@@ -413,8 +413,7 @@ public class Routes {
     	status = json.getString("status");
     	JSONArray route_array = json.getJSONArray("routes");
     	for (int i=0; i < route_array.length(); i++) {
-    		Leg temp = new Leg(route_array.getJSONObject(i));
-    		legs.add(temp);
+    		legs.add(new Leg(route_array.getJSONObject(i)));
     	}
 	}
 	
@@ -436,8 +435,7 @@ public class Routes {
 			MapViewNav.mMap.clear();
 			ArrayList <Step> steps = MapViewNav.routes.legs.get(0).steps;
 			for (int i=0; steps != null && i < steps.size(); i++) {
-				Step temp = steps.get(i);
-				MapViewNav.mMap.addPolyline(temp.map_polyline);
+				MapViewNav.mMap.addPolyline(steps.get(i).map_polyline);
 			}
 			MapViewNav.groundOverlay = MapViewNav.mMap.addGroundOverlay(MapViewNav.groundOverlayOptions);
 			// end_address has the form "title\tlat,lng"
@@ -525,8 +523,7 @@ public class Routes {
 	    double dLng = Math.PI*(lng2-lng1)/180;
 	    // For example, a latitude difference of 1000 micro-degrees gives PI*1000/180*6.378137,
 	    // about 111 m.
-	    double lat = 6.378137 * Math.hypot(dLat, Math.cos(Math.PI*lat1/1E6/180)*dLng );
-	    return lat;
+	    return 6.378137 * Math.hypot(dLat, Math.cos(Math.PI*lat1/1E6/180)*dLng );
 	}
 
 }
