@@ -98,9 +98,9 @@ public class Speak {
     }
 
     public class Raw {
-        int x;
+        int resId;
         Raw(int resId) {
-            x = resId;
+            this.resId = resId;
         }
     }
 
@@ -136,13 +136,13 @@ public class Speak {
             // advances the queue.
             if (!first || last == null) { // first is activated only but nothing playing
                 if (raws.size() > 0) {
-                    Raw x = raws.remove(0);
+                    Raw raw = raws.remove(0);
                     last = null;
                     // MediaPlayer.create returns null when it cannot make a player; this tries
                     // twice, each after a garbage collection, then skips the clip.
                     for (int tries = 0; last==null && tries < 2; tries++) {
                         System.gc();
-                        last = MediaPlayer.create(context, x.x);
+                        last = MediaPlayer.create(context, raw.resId);
                     }
                     if (last == null) { next(false); return; }
                     last.setVolume(1f, 1f);
