@@ -34,7 +34,7 @@ public class History{
 						while (( line = buffreader.readLine()) != null) {
 							String []dou=line.split("\n");
 							// Lines without a tab are dropped when loading.
-							if(dou[0].lastIndexOf('	')!=-1)
+							if(dou[0].lastIndexOf('\t')!=-1)
 								history.add(dou[0]);
 						}
 					}instream.close();done=true;}
@@ -65,9 +65,9 @@ public class History{
 	 * Otherwise the entry is inserted at the front.
 	 */
 	void add(String destination){
-		String []temps=destination.split("	");
+		String []temps=destination.split("\t");
 		for(int i=0; i <history.size();i++){
-			String []check=history.get(i).split("	");
+			String []check=history.get(i).split("\t");
 			if(check[0].equals(temps[0])){
 				shuffle(destination);
 				return;
@@ -80,9 +80,9 @@ public class History{
 	 * Does nothing when no entry has the same key.
 	 */
 	void shuffle(String destination){
-		String []temps=destination.split("	");
+		String []temps=destination.split("\t");
 		for(int i=0; i <history.size();i++){
-			String []check=history.get(i).split("	");
+			String []check=history.get(i).split("\t");
 			if(check[0].equals(temps[0])){
 				history.remove(i);
 				history.add(0, destination);
@@ -95,9 +95,9 @@ public class History{
 	 * Matches by key only, so "Home\t1,2" removes "Home\t3,4". Only the first match is removed.
 	 */
 	void remove(String destination){
-		String []temps=destination.split("	");
+		String []temps=destination.split("\t");
 		for(int i=0; i <history.size();i++){
-			String []check=history.get(i).split("	");
+			String []check=history.get(i).split("\t");
 			if(check[0].equals(temps[0])){
 				history.remove(i);
 				update();
