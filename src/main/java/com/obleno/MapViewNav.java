@@ -135,8 +135,8 @@ public class MapViewNav extends FragmentActivity implements LocationListener   {
 		        int h=64,w=64;
 		        Bitmap.Config conf = Bitmap.Config.RGB_565;
 		        Bitmap bmp = Bitmap.createBitmap(w, h, conf);
-		        for(int i=0;i<64;i++)
-		        	for(int j=0;j<64;j++){
+		        for(int i=0;i<w;i++)
+		        	for(int j=0;j<h;j++){
 		        		bmp.setPixel(i, j, 0);
 		        	}
 		        	

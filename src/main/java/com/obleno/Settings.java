@@ -64,7 +64,7 @@ public class Settings {
                         String[] pair = line.split("\n")[0].split("=");
                         for (int i = 0; i < settings.size(); i++) {
                             if (settings.get(i).key.equals(pair[0]))
-                                settings.get(i).state = pair.length > 1 && pair[1].equals("true") ? true : false;
+                                settings.get(i).state = pair.length > 1 && pair[1].equals("true");
                         }
                     }
                 }
